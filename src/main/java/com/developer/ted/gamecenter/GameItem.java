@@ -1,0 +1,117 @@
+package com.developer.ted.gamecenter;
+
+import java.sql.Timestamp;
+
+public class GameItem implements Comparable<GameItem>{
+    private String mFile;
+    private String mUrl;
+    private String mPublishTime;
+    private String mShowTitle;
+    private String mName;
+    private String mImageUrl;
+    /**
+     * Boxed, so it may be null.
+     */
+    private Boolean mEnableAds;
+    private int mPlayCount;
+    private String mCategory;
+    /**
+     * Milliseconds. AD compares it with the time since the last dismissal.
+     */
+    private long mAdCoolTime;
+
+    public String getFile() {
+        return mFile;
+    }
+
+    public void setFile(String mFile) {
+        this.mFile = mFile;
+    }
+
+    public String getUrl() {
+        return mUrl;
+    }
+
+    public void setUrl(String mUrl) {
+        this.mUrl = mUrl;
+    }
+
+    public String getPublishTime() {
+        return mPublishTime;
+    }
+
+    public void setPublishTime(String mPublishTime) {
+        this.mPublishTime = mPublishTime;
+    }
+
+    public String getShowTitle() {
+        return mShowTitle;
+    }
+
+    public void setShowTitle(String mShowTitle) {
+        this.mShowTitle = mShowTitle;
+    }
+
+    public String getName() {
+        return mName;
+    }
+
+    public void setName(String mName) {
+        this.mName = mName;
+    }
+
+    public String getImageUrl() {
+        return mImageUrl;
+    }
+
+    public void setImageUrl(String mImageUrl) {
+        this.mImageUrl = mImageUrl;
+    }
+
+    public Boolean getEnableAds() {
+        return mEnableAds;
+    }
+
+    public void setEnableAds(Boolean mEnableAds) {
+        this.mEnableAds = mEnableAds;
+    }
+
+    public int getPlayCount() {
+        return mPlayCount;
+    }
+
+    public void setPlayCount(int mPlayCount) {
+        this.mPlayCount = mPlayCount;
+    }
+
+    public String getCategory() {
+        return mCategory;
+    }
+
+    public void setCategory(String mCategory) {
+        this.mCategory = mCategory;
+    }
+
+    public long getAdCoolTime() {
+        return mAdCoolTime;
+    }
+
+    public void setAdCoolTime(long mAdCoolTime) {
+        this.mAdCoolTime = mAdCoolTime;
+    }
+
+    /**
+     * Integer division. For example, 12 plays against 2 gives 6, so this item sorts first, while 9
+     * against 2 gives 4, so order falls to publish time (newest first). The ratio check is skipped
+     * when o has 0 plays. Publish times must be in Timestamp.valueOf format, otherwise
+     * IllegalArgumentException is thrown.
+     */
+    @Override
+    public int compareTo(GameItem o) {
+        // Much more played games come first, otherwise newer ones
+        if (o.getPlayCount() != 0 && (mPlayCount / o.getPlayCount()) >= 5) return -1;
+        return Timestamp.valueOf(o.getPublishTime()).compareTo(Timestamp.valueOf(mPublishTime));
+    }
+
+
+}
