@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -58,8 +59,11 @@ class Fixtures {
     }
 
     /** Serves each path as the given bytes, or 404 when there are none. */
-    static HttpServer server(java.util.Map<String, byte[]> files) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    static HttpServer server(Map<String, byte[]> files) throws IOException {
+        return serve(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0), files);
+    }
+
+    static HttpServer serve(HttpServer server, Map<String, byte[]> files) {
         server.createContext("/", exchange -> {
             byte[] body = files.get(exchange.getRequestURI().getPath());
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
