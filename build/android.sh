@@ -27,7 +27,6 @@ for file in "$target"/aar/*.aar; do
     # androidx.cardview keeps the R class that the sources hold.
     [ -n "$package" ] && [ "$package" != androidx.cardview ] && packages+=("$package")
 done
-rm -rf "$target/classes/META-INF"
 
 aapt package -f -m --auto-add-overlay -I "$framework" -M src/main/AndroidManifest.xml \
     -S src/main/res "${res_args[@]}" -A src/main/assets \
