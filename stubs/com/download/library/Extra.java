@@ -25,10 +25,6 @@ public class Extra {
         mUrl = url;
     }
 
-    public String getUrl() {
-        return mUrl;
-    }
-
     public Extra target(File file) {
         mTarget = file;
         return this;

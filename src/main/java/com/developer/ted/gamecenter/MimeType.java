@@ -28,7 +28,7 @@ public enum MimeType {
     XML("xml", "text/xml"),
     OTHER("", "application/octet-stream");
 
-    public final String extension;
+    private final String extension;
     public final String contentType;
 
     MimeType(String extension, String contentType) {
