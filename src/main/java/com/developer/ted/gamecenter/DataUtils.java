@@ -13,6 +13,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -34,6 +35,9 @@ public class DataUtils {
             URL u = new URL(url);
             URLConnection c = (URLConnection) FirebasePerfUrlConnection.instrument(u.openConnection());
             String type = c.getContentType();
+            if (c instanceof HttpURLConnection) {
+                ((HttpURLConnection) c).disconnect();
+            }
             String contentTyp = "";
             String encoding = "";
             if (type != null && !"".equals(type)) {
@@ -42,8 +46,8 @@ public class DataUtils {
                 if (type.indexOf(";") != -1) {
                     String[] array = type.split(";");
                     contentTyp = array[0];
-                    String[] cs = array[1].trim().split("=");
-                    if (array.length == 2 && cs[0].trim().toLowerCase().equals("charset")) {
+                    String[] cs = (array.length > 1 ? array[1] : "").trim().split("=");
+                    if (array.length == 2 && cs.length == 2 && cs[0].trim().toLowerCase().equals("charset")) {
                         encoding = cs[1].trim();
                     } else {
                         encoding = "utf-8";
@@ -76,8 +80,11 @@ public class DataUtils {
             }
             InputStream cachedInputStream = new FileInputStream(cacheFile);
             // Script and JSON files are stored encoded and have to be decoded first
-            if (fileExt.equals("js") || fileExt.equals("json"))
-                return new WebResourceResponse(contentTyp, "utf-8", decodeFile(cachedInputStream));
+            if (fileExt.equals("js") || fileExt.equals("json")) {
+                ByteArrayInputStream decoded = decodeFile(cachedInputStream);
+                cachedInputStream.close();
+                return new WebResourceResponse(contentTyp, "utf-8", decoded);
+            }
             return new WebResourceResponse(contentTyp, encoding, cachedInputStream);
         } catch (Exception e) {
             e.printStackTrace();
@@ -129,7 +136,7 @@ public class DataUtils {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[blockSize];
             int size;
-            while ((size = inputStream.read(buffer)) > 0) {
+            while ((size = inputStream.read(buffer, 0, blockSize)) > 0) {
                 blockSize -= size;
                 byteArrayOutputStream.write(buffer, 0, size);
                 if (blockSize <= 0) {

@@ -102,14 +102,16 @@ public class GameItem implements Comparable<GameItem>{
 
     /**
      * Integer division. For example, 12 plays against 2 gives 6, so this item sorts first, while 9
-     * against 2 gives 4, so order falls to publish time (newest first). The ratio check is skipped
-     * when o has 0 plays. Publish times must be in Timestamp.valueOf format, otherwise
+     * against 2 gives 4, so order falls to publish time (newest first). The same rule applies the
+     * other way round, so 2 against 12 sorts last. Each ratio check is skipped when its divisor has
+     * 0 plays. Publish times must be in Timestamp.valueOf format, otherwise
      * IllegalArgumentException is thrown.
      */
     @Override
     public int compareTo(GameItem o) {
         // Much more played games come first, otherwise newer ones
         if (o.getPlayCount() != 0 && (mPlayCount / o.getPlayCount()) >= 5) return -1;
+        if (mPlayCount != 0 && (o.getPlayCount() / mPlayCount) >= 5) return 1;
         return Timestamp.valueOf(o.getPublishTime()).compareTo(Timestamp.valueOf(mPublishTime));
     }
 

@@ -240,6 +240,7 @@ public class GameListFetch {
             // DataUtils.decodeFile.
             InputStreamReader reader = new InputStreamReader(DataUtils.decodeFile(is));
             result = getJsonFromCache(reader);
+            is.close();
 
         } catch (IOException ex) {
             Log.e(TAG, "Failed to read from assets", ex);
@@ -254,6 +255,7 @@ public class GameListFetch {
             FileInputStream fis = mContext.openFileInput(file);
             InputStreamReader reader = new InputStreamReader(DataUtils.decodeFile(fis));
             result = getJsonFromCache(reader);
+            fis.close();
 
         } catch (IOException ex) {
             Log.e(TAG, "Failed to read from Files", ex);
@@ -280,7 +282,7 @@ public class GameListFetch {
     }
 
     /**
-     * Copies byte for byte without decoding, overwriting game-list.json.
+     * Copies byte for byte without decoding, overwriting game-list.json, then closes intake.
      */
     private void writeToFile(InputStream intake) {
         try {
@@ -291,6 +293,7 @@ public class GameListFetch {
                 outputStreamWriter.write(tem);
             }
             outputStreamWriter.close();
+            intake.close();
         }
         catch (IOException e) {
             Log.e(TAG, "File write failed: " + e.toString());

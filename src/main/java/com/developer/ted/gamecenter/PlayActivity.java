@@ -113,6 +113,8 @@ public class PlayActivity extends AppCompatActivity {
         mIsRendered = false;
         // Reported once per activity instance, after the last onPause has added its span.
         recordPlayDuration(mDuration);
+        // A running extraction still finishes; the worker thread then ends.
+        mExecutor.shutdown();
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -228,6 +230,8 @@ public class PlayActivity extends AppCompatActivity {
                 if(mDownloadUrl.equals("")){
                     return;
                 }
+                // A stopped trace cannot start again, so each retry gets a new one.
+                mDownloadTrace = FirebasePerformance.getInstance().newTrace("zip_download_trace:" + mGameName);
                 PlayActivity.this.downloadFile(mDownloadUrl);
                 mRetryButton.setVisibility(View.INVISIBLE);
             }
@@ -246,6 +250,7 @@ public class PlayActivity extends AppCompatActivity {
             @Override
             public void onError(int errorCode, String message) {
                 runOnUiThread(() -> {
+                    showToast(message);
                 });
             }
 
@@ -323,8 +328,11 @@ public class PlayActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 // Multiplying first keeps the integer percentage: 512 of 2048
-                                // bytes gives 51200 / 2048 = 25.
-                                mProgressBar.setProgress((int) ((downloaded * 100) / length));
+                                // bytes gives 51200 / 2048 = 25. An unknown length (0 or less)
+                                // leaves the bar as it is.
+                                if (length > 0) {
+                                    mProgressBar.setProgress((int) ((downloaded * 100) / length));
+                                }
                             }
                         });
                         Log.i(TAG_WEBVIEW, " progress:" + downloaded + " url:" + url);

@@ -34,7 +34,7 @@ public class Tabs {
         TABS.add(new TabItem(R.string.tab_adventure, ADVENTURE, R.string.icon_adventure));
         TABS.add(new TabItem(R.string.tab_arcade, ARCADE, R.string.icon_arcade));
         TABS.add(new TabItem(R.string.tab_board, BOARD, R.string.icon_board));
-        TABS.add(new TabItem(R.string.tab_girls, GIRLS, R.string.icon_card));
+        TABS.add(new TabItem(R.string.tab_girls, GIRLS, R.string.icon_girls));
         TABS.add(new TabItem(R.string.tab_puzzle, PUZZLE, R.string.icon_puzzle));
     }
 

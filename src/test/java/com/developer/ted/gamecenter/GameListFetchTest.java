@@ -79,6 +79,7 @@ public class GameListFetchTest {
         GameItem oldFavourite = item(10, "2020-01-01 00:00:00");
         GameItem newer = item(2, "2021-01-01 00:00:00");
         assertEquals(-1, oldFavourite.compareTo(newer));
+        assertEquals(1, newer.compareTo(oldFavourite));
         assertTrue(item(9, "2020-01-01 00:00:00").compareTo(newer) > 0);
         assertTrue(newer.compareTo(item(0, "2020-01-01 00:00:00")) < 0);
     }
