@@ -88,8 +88,8 @@ public class JsApi {
                     showAd((String)msg, status -> {
                         // Only these statuses complete the call; any other status leaves the page
                         // waiting for a later callback.
-                        if (status == 3 || status == 5
-                                || status == 1 || status == 4) {
+                        if (status == AD.AD_STATUS_DISMISSED || status == AD.AD_STATUS_SKIP
+                                || status == AD.AD_STATUS_LOAD_FAILED || status == AD.AD_STATUS_SHOW_FAILED) {
                             handler.complete("resume");
                         }
                     });
