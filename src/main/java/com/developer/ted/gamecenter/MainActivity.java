@@ -44,11 +44,11 @@ public class MainActivity extends AppCompatActivity implements SmartTabLayout.Ta
         // activity_main.
         View view = LayoutInflater.from(this).inflate(
                 R.layout.view_pager_tab,
-                (ViewGroup) findViewById(R.id.tab), false);
+                navigation, false);
         navigation.addView(view);
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager );
-        SmartTabLayout viewPagerTab = (SmartTabLayout) findViewById(R.id.viewpagertab );
+        ViewPager viewPager = findViewById(R.id.viewpager);
+        SmartTabLayout viewPagerTab = findViewById(R.id.viewpagertab);
         // Must be set before setViewPager, which builds the tab views through createTabView.
         viewPagerTab.setCustomTabView(this);
 
@@ -73,8 +73,8 @@ public class MainActivity extends AppCompatActivity implements SmartTabLayout.Ta
 
         View tab = inflater.inflate(R.layout.tab_icon_and_text, container, false);
 
-        TextView text = (TextView) tab.findViewById(R.id.custom_tab_text);
-        FontIconView icon = (FontIconView) tab.findViewById(R.id.fontView);
+        TextView text = tab.findViewById(R.id.custom_tab_text);
+        FontIconView icon = tab.findViewById(R.id.fontView);
 
         // Icons and titles are looked up by the same position, so both arrays must match the pages
         // in length and order.

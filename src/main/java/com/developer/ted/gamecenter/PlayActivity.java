@@ -128,8 +128,8 @@ public class PlayActivity extends AppCompatActivity {
         mIsRendered = true;
 
         mProgressBar = findViewById(R.id.progressBar);
-        mProgressBar.setReachedBarHeight(mProgressBar.dp2px((float) 5));
-        mProgressBar.setUnreachedBarHeight(mProgressBar.dp2px((float) 5));
+        mProgressBar.setReachedBarHeight(mProgressBar.dp2px(5));
+        mProgressBar.setUnreachedBarHeight(mProgressBar.dp2px(5));
         mProgressBar.setProgressTextSize(mProgressBar.sp2px(20));
 
         mRetryButton = findViewById(R.id.retryButton);
