@@ -1,6 +1,5 @@
 package com.developer.ted.gamecenter;
 
-import android.app.Activity;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
@@ -253,9 +252,8 @@ public class AD {
             }
         });
 
-        Activity activityContext = mPlayActivity;
         // The earned reward is not passed on. Callers see only the status codes.
-        mRewardedAd.show(activityContext, new OnUserEarnedRewardListener() {
+        mRewardedAd.show(mPlayActivity, new OnUserEarnedRewardListener() {
             @Override
             public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
             }

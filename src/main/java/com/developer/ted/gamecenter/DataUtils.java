@@ -103,8 +103,7 @@ public class DataUtils {
         try {
             int ch;
             while ((ch = inputStream.read()) > -1) {
-                int xor_result = ch^ length;
-                ous.write(xor_result);
+                ous.write(ch ^ length);
             }
             ous.flush();
         } catch (Exception e) {

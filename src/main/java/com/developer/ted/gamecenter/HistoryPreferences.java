@@ -21,27 +21,25 @@ public class HistoryPreferences {
     }
 
     public static void addHistory(Context context, String history) {
-        ArrayList<String> mGameList;
-
-        mGameList = getGameList(context);
+        ArrayList<String> gameList = getGameList(context);
 
         // An existing entry is moved to the front instead of being duplicated.
-        for (int i = 0; i < mGameList.size(); i++) {
-            if (mGameList.get(i).equals(history)) {
-                mGameList.remove(i);
+        for (int i = 0; i < gameList.size(); i++) {
+            if (gameList.get(i).equals(history)) {
+                gameList.remove(i);
                 break;
             }
         }
 
-        mGameList.add(0, history);
+        gameList.add(0, history);
 
         // One add grows the list by at most one, so dropping the last entry keeps it at 50.
-        if (mGameList.size() > HISTORY_COUNT) {
-            mGameList.remove(mGameList.size() - 1);
+        if (gameList.size() > HISTORY_COUNT) {
+            gameList.remove(gameList.size() - 1);
         }
 
         PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString(PREF_HISTORY_GAME_LIST, String.join(SPLIT_OPT, mGameList)).apply();
+                .putString(PREF_HISTORY_GAME_LIST, String.join(SPLIT_OPT, gameList)).apply();
     }
 
     private static ArrayList<String> getGameList(final Context context) {
@@ -49,8 +47,6 @@ public class HistoryPreferences {
                 .getString(PREF_HISTORY_GAME_LIST, "");
         // split drops trailing empty strings, so the first save, "name%%", reads back as [name].
         // An empty preference gives [""].
-        ArrayList<String> gameList = new ArrayList<String>(Arrays.asList(str.split(SPLIT_OPT)));
-
-        return gameList;
+        return new ArrayList<String>(Arrays.asList(str.split(SPLIT_OPT)));
     }
 }

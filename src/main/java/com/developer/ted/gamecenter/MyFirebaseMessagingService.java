@@ -48,7 +48,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (remoteMessage.getNotification() != null) {
                 Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
                 String messageBody = remoteMessage.getNotification().getBody();
-                if (remoteMessage.getNotification().getBody() != null) {
+                if (messageBody != null) {
                     sendNotification(messageBody, null, null);
                 }
             }

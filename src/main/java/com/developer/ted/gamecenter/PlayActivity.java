@@ -159,7 +159,6 @@ public class PlayActivity extends AppCompatActivity {
         // in the list.
         mGameItem = GameListFetch.getInstance(getApplicationContext())
                 .getGameItemByName(mGameName);
-        String gameUrl = mGameItem.getUrl();
         String gameFile = mGameItem.getFile();
 
         mUnzipCallback = getUnzipCallback();
@@ -239,7 +238,7 @@ public class PlayActivity extends AppCompatActivity {
     }
 
     private UnzipCallback getUnzipCallback() {
-        UnzipCallback callback = new UnzipCallback() {
+        return new UnzipCallback() {
             @Override
             public void onProgress(String name, long size) {
                 Log.i(TAG_WEBVIEW, "name: " + name);
@@ -265,7 +264,6 @@ public class PlayActivity extends AppCompatActivity {
 
             }
         };
-        return callback;
     }
 
     /**
