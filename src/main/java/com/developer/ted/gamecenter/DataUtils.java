@@ -38,14 +38,14 @@ public class DataUtils {
             if (c instanceof HttpURLConnection) {
                 ((HttpURLConnection) c).disconnect();
             }
-            String contentTyp = "";
+            String contentType = "";
             String encoding = "";
             if (type != null && !"".equals(type)) {
                 // Example: "text/html; charset=UTF-8" gives "text/html" and "UTF-8". Any other
                 // parameter falls back to utf-8.
                 if (type.indexOf(";") != -1) {
                     String[] array = type.split(";");
-                    contentTyp = array[0];
+                    contentType = array[0];
                     String[] cs = (array.length > 1 ? array[1] : "").trim().split("=");
                     if (array.length == 2 && cs.length == 2 && cs[0].trim().toLowerCase().equals("charset")) {
                         encoding = cs[1].trim();
@@ -53,11 +53,11 @@ public class DataUtils {
                         encoding = "utf-8";
                     }
                 } else {
-                    contentTyp = type;
+                    contentType = type;
                     encoding = "utf-8";
                 }
             } else {
-                contentTyp = "";
+                contentType = "";
                 encoding = "";
 
             }
@@ -65,27 +65,27 @@ public class DataUtils {
             String fileExt = getFileExtension(u);
 
             // With no Content-Type header, the type comes from the file extension.
-            if (contentTyp.equals("")) {
-                contentTyp = MimeType.getByExtension(fileExt).contentType;
+            if (contentType.equals("")) {
+                contentType = MimeType.getByExtension(fileExt).contentType;
             }
 
-            Log.d("test", contentTyp + " " + encoding);
+            Log.d("test", contentType + " " + encoding);
 
             Log.d("WEBVIEW", fileName);
 
             File cacheFile = new File(context.getFilesDir(), fileName);
             // A missing file gives a response with null data.
             if (!cacheFile.exists()) {
-                return new WebResourceResponse(contentTyp, encoding, null);
+                return new WebResourceResponse(contentType, encoding, null);
             }
             InputStream cachedInputStream = new FileInputStream(cacheFile);
             // Script and JSON files are stored encoded and have to be decoded first
             if (fileExt.equals("js") || fileExt.equals("json")) {
                 ByteArrayInputStream decoded = decodeFile(cachedInputStream);
                 cachedInputStream.close();
-                return new WebResourceResponse(contentTyp, "utf-8", decoded);
+                return new WebResourceResponse(contentType, "utf-8", decoded);
             }
-            return new WebResourceResponse(contentTyp, encoding, cachedInputStream);
+            return new WebResourceResponse(contentType, encoding, cachedInputStream);
         } catch (Exception e) {
             e.printStackTrace();
         }

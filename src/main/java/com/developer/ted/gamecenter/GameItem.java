@@ -24,80 +24,80 @@ public class GameItem implements Comparable<GameItem>{
         return mFile;
     }
 
-    public void setFile(String mFile) {
-        this.mFile = mFile;
+    public void setFile(String file) {
+        this.mFile = file;
     }
 
     public String getUrl() {
         return mUrl;
     }
 
-    public void setUrl(String mUrl) {
-        this.mUrl = mUrl;
+    public void setUrl(String url) {
+        this.mUrl = url;
     }
 
     public String getPublishTime() {
         return mPublishTime;
     }
 
-    public void setPublishTime(String mPublishTime) {
-        this.mPublishTime = mPublishTime;
+    public void setPublishTime(String publishTime) {
+        this.mPublishTime = publishTime;
     }
 
     public String getShowTitle() {
         return mShowTitle;
     }
 
-    public void setShowTitle(String mShowTitle) {
-        this.mShowTitle = mShowTitle;
+    public void setShowTitle(String showTitle) {
+        this.mShowTitle = showTitle;
     }
 
     public String getName() {
         return mName;
     }
 
-    public void setName(String mName) {
-        this.mName = mName;
+    public void setName(String name) {
+        this.mName = name;
     }
 
     public String getImageUrl() {
         return mImageUrl;
     }
 
-    public void setImageUrl(String mImageUrl) {
-        this.mImageUrl = mImageUrl;
+    public void setImageUrl(String imageUrl) {
+        this.mImageUrl = imageUrl;
     }
 
     public Boolean getEnableAds() {
         return mEnableAds;
     }
 
-    public void setEnableAds(Boolean mEnableAds) {
-        this.mEnableAds = mEnableAds;
+    public void setEnableAds(Boolean enableAds) {
+        this.mEnableAds = enableAds;
     }
 
     public int getPlayCount() {
         return mPlayCount;
     }
 
-    public void setPlayCount(int mPlayCount) {
-        this.mPlayCount = mPlayCount;
+    public void setPlayCount(int playCount) {
+        this.mPlayCount = playCount;
     }
 
     public String getCategory() {
         return mCategory;
     }
 
-    public void setCategory(String mCategory) {
-        this.mCategory = mCategory;
+    public void setCategory(String category) {
+        this.mCategory = category;
     }
 
     public long getAdCoolTime() {
         return mAdCoolTime;
     }
 
-    public void setAdCoolTime(long mAdCoolTime) {
-        this.mAdCoolTime = mAdCoolTime;
+    public void setAdCoolTime(long adCoolTime) {
+        this.mAdCoolTime = adCoolTime;
     }
 
     /**

@@ -79,16 +79,16 @@ public class GameListFetch {
 
     public List<GameItem> getGameListByCategory(Context context, String category){
         List<GameItem> games = this.getGameListOrdered();
-        List<GameItem> ins = new ArrayList<GameItem>();
+        List<GameItem> categoryGames = new ArrayList<GameItem>();
 
         // An empty category matches nothing, so no lookup is done.
         if (category.equals("")) {
-            return ins;
+            return categoryGames;
         }
 
         for (GameItem item : games){
             if (category.equals(item.getCategory())) {
-                ins.add(item);
+                categoryGames.add(item);
             }
         }
 
@@ -97,8 +97,8 @@ public class GameListFetch {
             int index = 3;
             // History entries go after the first three recommended games, or at the end when there
             // are fewer than three.
-            if (ins.size() <= 2) {
-                index = ins.size();
+            if (categoryGames.size() <= 2) {
+                index = categoryGames.size();
             }
             int count = 0;
             List<String> historyList = HistoryPreferences.getHistory(context);
@@ -112,7 +112,7 @@ public class GameListFetch {
                     continue;
                 }
                 // A name not in the catalogue inserts a blank GameItem.
-                ins.add(index, this.getGameItemByName(history));
+                categoryGames.add(index, this.getGameItemByName(history));
                 count++;
                 index++;
             }
@@ -123,14 +123,14 @@ public class GameListFetch {
             // history [D, X] becomes [A, B, C, D, X, D], then [A, B, C, D, X], so the history copy
             // of D wins its earlier slot.
             List<GameItem> results = new ArrayList<>();
-            for (GameItem item: ins) {
+            for (GameItem item: categoryGames) {
                 if (nameSet.add(item.getName())) {
                     results.add(item);
                 }
             }
             return results;
         }
-        return ins;
+        return categoryGames;
     }
 
     /**
@@ -213,18 +213,18 @@ public class GameListFetch {
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject nObject = jsonArray.getJSONObject(i);
-                GameItem ins = new GameItem();
-                ins.setShowTitle(nObject.getString("show_title"));
-                ins.setName(nObject.getString("name"));
-                ins.setImageUrl(nObject.getString("image_url"));
-                ins.setPlayCount(nObject.getInt("play_count"));
-                ins.setCategory(nObject.getString("category"));
-                ins.setPublishTime(nObject.getString("publish_time"));
-                ins.setEnableAds(nObject.getBoolean("enable_ads"));
-                ins.setUrl(nObject.getString("url"));
-                ins.setFile(nObject.getString("file"));
-                ins.setAdCoolTime(nObject.getLong("ad_cool_time"));
-                itemList.add(ins);
+                GameItem item = new GameItem();
+                item.setShowTitle(nObject.getString("show_title"));
+                item.setName(nObject.getString("name"));
+                item.setImageUrl(nObject.getString("image_url"));
+                item.setPlayCount(nObject.getInt("play_count"));
+                item.setCategory(nObject.getString("category"));
+                item.setPublishTime(nObject.getString("publish_time"));
+                item.setEnableAds(nObject.getBoolean("enable_ads"));
+                item.setUrl(nObject.getString("url"));
+                item.setFile(nObject.getString("file"));
+                item.setAdCoolTime(nObject.getLong("ad_cool_time"));
+                itemList.add(item);
             }
         } catch (JSONException ex) {
             Log.e(TAG, "Failed to parse JSON", ex);
@@ -286,13 +286,13 @@ public class GameListFetch {
      */
     private void writeToFile(InputStream intake) {
         try {
-            FileOutputStream outputStreamWriter = mContext.openFileOutput(GAME_LIST_JSON, Context.MODE_PRIVATE);
+            FileOutputStream outputStream = mContext.openFileOutput(GAME_LIST_JSON, Context.MODE_PRIVATE);
 
-            int tem;
-            while((tem = intake.read()) > -1)  {
-                outputStreamWriter.write(tem);
+            int ch;
+            while((ch = intake.read()) > -1)  {
+                outputStream.write(ch);
             }
-            outputStreamWriter.close();
+            outputStream.close();
             intake.close();
         }
         catch (IOException e) {

@@ -53,10 +53,10 @@ public class MainActivity extends AppCompatActivity implements SmartTabLayout.Ta
         viewPagerTab.setCustomTabView(this);
 
         FragmentPagerItems pages = new FragmentPagerItems(this);
-        int[] icons = Tabs.getTabId();
+        int[] tabs = Tabs.getTabId();
         // One page per tab id. FragmentPagerItem stores each page's position in its arguments,
         // which ItemFragment maps to a category.
-        for(int id : icons) {
+        for(int id : tabs) {
             pages.add(FragmentPagerItem.of(getString(id), ItemFragment.class));
         }
         FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), pages);
